@@ -206,8 +206,8 @@ public class BleJBS01 extends IBleCmd {
                 }
             }
             // 无效
-            if(!msg.msg.substring(12, 14).equals("FF") && !msg.msg.substring(10, 12).equals("00"))
-                lloc.set("volt", "" + Integer.parseInt(msg.msg.substring(10, 12), 16));
+            if(!msg.msg.substring(12, 14).equals("FF") && !msg.msg.substring(12, 14).equals("00"))
+                lloc.set("volt", "" + Integer.parseInt(msg.msg.substring(12, 14), 16));
             SendTcpStatus.onStatusBt(lloc);
         } catch (Exception e)
         {
@@ -561,7 +561,7 @@ public class BleJBS01 extends IBleCmd {
             return getCmd("D3", "A21101" + String.format("%02X", req.getInt("idx")), btencode);
         } else if(trcd.equals("303168")) {
             _req._bleparm = "303168";
-            return getCmd("3C", "A21102" + String.format("%02X", req.getInt("idx")), btencode);
+            return getCmd("D3", "A21102" + String.format("%02X", req.getInt("idx")), btencode);
         } else if(trcd.equals("303457")) {
             // bt配对
             String cmd = getCmd("D3", "A22001", btencode);
