@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mivenex.Cmd.CmdHelper;
 import com.mivenex.Controller.ControllerHelper;
@@ -20,15 +19,14 @@ import org.junit.Test;
 public class AppTest extends Base {
   @Test
   public void startsAndShowsMainScreen() {
-    device("\"lloc\":{\"lockst\":\"1\",\"eng\":\"0\",\"volt\":\"124\"}");
-    MainActivity activity = open();
+    MainActivity activity = open("\"lloc\":{\"lockst\":\"1\",\"eng\":\"0\",\"volt\":\"124\"}");
     assertTrue(app instanceof AppApplication);
     assertTrue(MapUtils.newMap("gaode") instanceof GaodeMapImp);
     assertTrue(ControllerHelper.create("map") instanceof GaodeMapImp);
     assertEquals("[navi, updchk]", CmdHelper.actions.keySet().toString());
     ImageView icon = activity.findViewById(R.id.icon);
     assertEquals(R.drawable.icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
-    assertEquals("锁车：1　点火：0　电压：124", ((TextView) activity.findViewById(R.id.status)).getText().toString());
+    assertEquals("锁车：1　点火：0　电压：124", text(activity, R.id.status));
     Menu menu = shadowOf(activity).getOptionsMenu();
     assertEquals("导航到车辆", menu.getItem(0).getTitle().toString());
     assertEquals("检查更新", menu.getItem(1).getTitle().toString());

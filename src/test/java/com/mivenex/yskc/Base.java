@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.mivenex.yskc.wxapi.MainActivity;
 
@@ -40,13 +41,16 @@ public abstract class Base {
     idle(1);
   }
 
-  // the current device, as the app keeps it
-  protected void device(String fields) {
+  // stores the current device as the app keeps it, then opens the main screen, which connects the key
+  protected MainActivity open(String fields) {
     app.getSharedPreferences("data", 0).edit().putString("curdev", "{\"tid\":\"" + MAC + "\"," + fields + "}").commit();
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    idle(6);
+    return activity;
   }
 
-  protected MainActivity open() {
-    return Robolectric.buildActivity(MainActivity.class).setup().get();
+  protected String text(MainActivity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   protected void idle(int seconds) {

@@ -11,7 +11,6 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.TextView;
 
 import com.mivenex.Cmd.CmdRequest;
 import com.mivenex.Utils.TreeNode;
@@ -32,18 +31,6 @@ public class KeyTest extends Base {
   private final List<Message> answers = new ArrayList<>();
   private final Handler handler = new Handler(Looper.getMainLooper(), m -> answers.add(Message.obtain(m)));
 
-  // opens the main screen, which connects and authenticates the key
-  private MainActivity connect(String fields) {
-    device(fields);
-    MainActivity activity = open();
-    idle(6);
-    return activity;
-  }
-
-  private String text(MainActivity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
   private CmdRequest request(String trcd) {
     CmdRequest req = new CmdRequest();
     req._trcd = trcd;
@@ -55,7 +42,7 @@ public class KeyTest extends Base {
 
   @Test
   public void wrongPasswordIsRetriedWithTheDefaultAndReplaced() {
-    MainActivity activity = connect("\"btkey\":\"11223344556677889900AABBCCDDEEFF\"");
+    MainActivity activity = open("\"btkey\":\"11223344556677889900AABBCCDDEEFF\"");
     assertEquals("钥匙已认证", text(activity, R.id.btst));
     assertEquals("A30611223344556677889900AABBCCDD", module.password);
   }
@@ -63,7 +50,7 @@ public class KeyTest extends Base {
   @Test
   public void fiveWrongPasswordsToast() {
     module.password = "A306FFFFFFFFFFFFFFFFFFFFFFFFFFFF";
-    MainActivity activity = connect("\"btkey\":\"\"");
+    MainActivity activity = open("\"btkey\":\"\"");
     assertEquals("钥匙已连接", text(activity, R.id.btst));
     assertEquals("密码输入错误超5次,请断电后再上电重试", ShadowToast.getTextOfLatestToast());
   }
@@ -71,7 +58,7 @@ public class KeyTest extends Base {
   @Test
   public void lockAndUnlockShowInTheStatus() {
     module.locked = false;
-    MainActivity activity = connect("\"lloc\":{}");
+    MainActivity activity = open("\"lloc\":{}");
     activity.findViewById(R.id.lock).performClick();
     idle(11);
     assertTrue(module.locked);
@@ -83,18 +70,20 @@ public class KeyTest extends Base {
 
   @Test
   public void firmwareAnswersTheCaller() {
-    connect("\"lloc\":{}");
+    open("\"lloc\":{}");
     CmdRequest req = request("303402");
     assertEquals(req, answers.get(0).obj);
     assertEquals("JBS01-V2.3", new TreeNode(req._rsp).get("body.firmware"));
   }
 
   @Test
-  public void requestWithoutAnswerTimesOut() {
-    connect("\"lloc\":{}");
+  public void settingIsAnsweredOrTimesOut() {
+    open("\"lloc\":{}");
+    request("303168");
     module.silent = true;
     request("303424");
-    assertEquals("EC0177", ((TreeNode) answers.get(0).obj).get("retcode"));
+    assertEquals("000000", ((TreeNode) answers.get(0).obj).get("retcode"));
+    assertEquals("EC0177", ((TreeNode) answers.get(1).obj).get("retcode"));
   }
 
   @Test
@@ -109,7 +98,7 @@ public class KeyTest extends Base {
 
   @Test
   public void pkeUnlocksOnAStrongSignalOnlyWhenOn() {
-    connect("\"blepke\":\"0\"");
+    open("\"blepke\":\"0\"");
     idle(4);
     assertTrue(module.locked);
     UtilsField.curdev().set("blepke", "1");
@@ -124,7 +113,7 @@ public class KeyTest extends Base {
   @Test
   public void shakeTogglesTheLock() {
     module.locked = false;
-    connect("\"shake\":\"1\",\"lloc\":{\"lockst\":\"0\"}");
+    open("\"shake\":\"1\",\"lloc\":{\"lockst\":\"0\"}");
     SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
@@ -136,7 +125,7 @@ public class KeyTest extends Base {
 
   @Test
   public void startFrameComesFromTheRequestOrTheStoredConfig() {
-    device("\"config\":{\"devcfg\":{\"303413\":\"48\",\"303410\":\"0\"}}");
+    open("\"config\":{\"devcfg\":{\"303413\":\"48\",\"303410\":\"0\"}}");
     BleJBS01 driver = (BleJBS01) BluetoothControl._cmd;
     assertEquals(driver.getCmd("12", "013008", true), driver.cmdStart(new TreeNode(), "01"));
     TreeNode req = new TreeNode();

@@ -25,8 +25,7 @@ public class NaviUpdateTest extends Base {
 
   @Test
   public void naviStartsGaodeToTheCar() {
-    device("\"lloc\":{\"lat\":\"22.543\",\"lng\":\"114.057\"}");
-    tap(open(), 0);
+    tap(open("\"lloc\":{\"lat\":\"22.543\",\"lng\":\"114.057\"}"), 0);
     Intent intent = shadowOf(app).getNextStartedActivity();
     assertEquals("com.autonavi.minimap", intent.getPackage());
     assertEquals("22.543", intent.getData().getQueryParameter("lat"));
@@ -35,8 +34,7 @@ public class NaviUpdateTest extends Base {
 
   @Test
   public void naviWithoutLocationStartsNothing() {
-    device("\"lloc\":{}");
-    tap(open(), 0);
+    tap(open("\"lloc\":{}"), 0);
     assertNull(shadowOf(app).getNextStartedActivity());
   }
 
@@ -46,7 +44,7 @@ public class NaviUpdateTest extends Base {
     List<String> asked = new ArrayList<>();
     Beta.upgradeStateListener = (UpgradeStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {UpgradeStateListener.class}, (proxy, method, args) -> asked.add(method.getName() + args[0]));
-    tap(open(), 1);
+    tap(open("\"lloc\":{}"), 1);
     idle(1);
     assertEquals("[onUpgradingtrue]", asked.toString());
     listener.onUpgradeSuccess(true);

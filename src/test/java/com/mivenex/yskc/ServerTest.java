@@ -16,9 +16,7 @@ public class ServerTest extends Base {
       UtilsApp.gsAppCfg().set("application.server.port", "" + server.port());
       module.locked = false;
       module.volt = 99;
-      device("\"lloc\":{}");
-      MainActivity activity = open();
-      idle(6);
+      MainActivity activity = open("\"lloc\":{}");
       activity.findViewById(R.id.lock).performClick();
       idle(11);
       String status = "\"lockst\":\"1\",\"volt\":\"99\"";
