@@ -37,7 +37,7 @@ public class BluetoothControl extends BluetoothGattCallback {
     // 连接蓝牙钥匙，mac为设备号
     public void connect(Context ctx, String mac) {
         BluetoothAdapter adapter = adapter();
-        if (adapter == null || !adapter.isEnabled() || !BluetoothAdapter.checkBluetoothAddress(mac)) return;
+        if (isConnected() || adapter == null || !adapter.isEnabled() || !BluetoothAdapter.checkBluetoothAddress(mac)) return;
         if (_gatt != null) _gatt.close();
         _handler = new Handler(Looper.getMainLooper());
         _gatt = adapter.getRemoteDevice(mac).connectGatt(ctx, false, this);
