@@ -9,18 +9,13 @@ public class UtilsField {
     return DataHelper.curdev();
   }
 
-  static private String dev(String path) {
-    TreeNode node = curdev();
-    return node == null ? "" : node.get(path);
-  }
-
   // 设备号(蓝牙MAC)
   static public String tid() {
-    return dev("tid");
+    return DataHelper.getcfg("tid");
   }
 
   static public String roleid() {
-    return dev("roleid");
+    return DataHelper.getcfg("roleid");
   }
 
   // 蓝牙密码
@@ -30,15 +25,15 @@ public class UtilsField {
 
   // 设备tid的蓝牙密码，tid为null时取当前设备
   static public String btkey(String tid) {
-    return tid == null || tid.equals(tid()) ? dev("btkey") : "";
+    return tid == null || tid.equals(tid()) ? DataHelper.getcfg("btkey") : "";
   }
 
   static public boolean isBlePke() {
-    return dev("blepke").equals("1");
+    return DataHelper.getcfg("blepke").equals("1");
   }
 
   static public boolean isShake() {
-    return dev("shake").equals("1");
+    return DataHelper.getcfg("shake").equals("1");
   }
 
   static public void setRetCode(TreeNode rsp, String code) {
