@@ -138,7 +138,7 @@ public class BleJBS01 extends IBleCmd {
             if(mlen <= 0) break;
             if (buf.length() >= mlen) {
                 onMessage();
-            }
+            } else break;
             mlen = 0;
         }
         return true;

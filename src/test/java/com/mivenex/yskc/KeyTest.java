@@ -69,6 +69,13 @@ public class KeyTest extends Base {
   }
 
   @Test
+  public void answersSplitOverTwoNotificationsAreRead() {
+    module.split = true;
+    MainActivity activity = open("\"lloc\":{}");
+    assertEquals("钥匙已认证", text(activity, R.id.btst));
+  }
+
+  @Test
   public void firmwareAnswersTheCaller() {
     open("\"lloc\":{}");
     CmdRequest req = request("303402");
