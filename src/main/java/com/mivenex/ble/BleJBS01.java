@@ -1,5 +1,6 @@
 package com.mivenex.ble;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -99,7 +100,7 @@ public class BleJBS01 extends IBleCmd {
         else if(btmode < MODE_VALID) {
             BluetoothControl.sendCfg(cmdValid());
             gsi++;
-        } else if (btmode != MODE_VALID && BluetoothControl.connState() == 2) {
+        } else if (btmode != MODE_VALID && BluetoothControl.connState() == BluetoothProfile.STATE_CONNECTED) {
             btmode = MODE_GET_RAND;
             BluetoothControl.sendCfg("BE11D1A10102030405060708090A0B0C0D0E0FB9");
             gsi++;
@@ -275,7 +276,7 @@ public class BleJBS01 extends IBleCmd {
             ActionBleSync.addResponse(req._trcd);
             if(req._trcd.equals("303457")) {
             } else if(req._trcd.equals("303402") && state.equals("00")) {
-                response.set("body.firmware", Hex.hexStringToString(msg.msg.substring(4)).toString());
+                response.set("body.firmware", Hex.hexStringToString(msg.msg.substring(4)));
                 if(req._h != null) {
                     UtilsField.setRetCode(response, "000000");
                     Message m = new Message();
