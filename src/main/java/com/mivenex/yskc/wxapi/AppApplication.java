@@ -160,8 +160,7 @@ public class AppApplication extends MyApplication {
      */
     BuglyStrategy strategy = new BuglyStrategy();
     // The channel comes from Distribute, not from distribute() above.
-    final String distribute = Distribute.getDistribute();
-    strategy.setAppChannel(distribute);
+    strategy.setAppChannel(Distribute.getDistribute());
     try {
       // A failing init is swallowed, and since the flag stays set, this method will not retry it.
       Bugly.init( mInstance, strid, false, strategy);

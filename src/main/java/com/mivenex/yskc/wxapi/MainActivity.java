@@ -6,7 +6,6 @@ import android.util.Log;
 import com.mivenex.yskc.R;
 
 public class MainActivity extends com.mivenex.Activity.MainActivity {
-  final int JOB_ID = 1;
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
